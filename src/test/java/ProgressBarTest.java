@@ -32,8 +32,9 @@ class ProgressBarTest {
 		}
 		assertEquals(9, lines);
 		pg.setMax(200);
-		assertEquals(0xFF1414FF, paint(pg).getRGB(45, 42));
-		assertEquals(0xFFFFFFFF, paint(pg).getRGB(55, 42));
+		img = paint(pg);
+		assertEquals(0xFF1414FF, img.getRGB(45, 42));
+		assertEquals(0xFFFFFFFF, img.getRGB(55, 42));
 		pg.setMin(100);
 		assertEquals(0xFF1414FF, paint(pg).getRGB(95, 42));
 	}
