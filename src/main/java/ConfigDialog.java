@@ -19,6 +19,8 @@ public class ConfigDialog extends Dialog {
 	 * initially checked.
 	 */
 	public static int Selected = 0;
+	// The choice at the last OK, which Cancel restores.
+	static int okSelected = 0;
 
     public ConfigDialog (Frame parent, boolean modal) {
         super(parent, modal);
@@ -136,12 +138,15 @@ public class ConfigDialog extends Dialog {
     }
 
     private void buttonCancelActionPerformed (java.awt.event.ActionEvent evt) {
+        Selected = okSelected;
+        cbg.setSelectedCheckbox(new Checkbox[] {checkbox0, checkbox1, checkbox2}[Selected]);
         setVisible (false);
     }
 
     private void buttonOKActionPerformed (java.awt.event.ActionEvent evt) {
-	    // The choice already took effect when a box changed. OK only prints it and hides the
-	    // dialog, and Cancel does not restore the previous value.
+	    // The choice already took effect when a box changed. OK keeps it for Cancel, prints it
+	    // and hides the dialog.
+	    okSelected = Selected;
 	    System.out.println(Selected);
         setVisible (false);
     }

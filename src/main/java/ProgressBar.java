@@ -25,9 +25,9 @@ public class ProgressBar extends Canvas {
 		w = d.width;
 		h = d.height;
 	
-		// Filled width in pixels. For example, w 200, value 50, max 100 and min 0 give 100. value
-		// is not offset by min, and max equal to min divides by zero.
-		int disp_scale = w * value / (max - min);
+		// Filled width in pixels. For example, w 200, value 50, max 100 and min 0 give 100. Equal
+		// max and min leave the bar empty.
+		int disp_scale = (max == min) ? 0 : w * (value - min) / (max - min);
 		
 		// 背景
 		g.setColor(new Color(255,255,255));

@@ -572,17 +572,19 @@ public class Timer extends Frame implements Runnable{
 		// that is for display only.
 		int lesstime;
 		// Polls every 500 ms and refreshes the display only while running. An interrupt only
-		// shortens one wait.
-		while(killme != null) {
+		// shortens one wait. The loop ends once killme no longer holds this thread, even when Start
+		// has already set a new one. DispTime runs on the event thread, after any Reset before it.
+		while(killme == Thread.currentThread()) {
             try {
                 Thread.sleep(500); //500mS
             } catch (InterruptedException e) {
             }
+            java.awt.EventQueue.invokeLater(() -> {
             if(StatusFlag == true) {
 				DispTime();
 			}
+            });
         }
-        killme = null;
 	}
 
 	/**

@@ -36,6 +36,11 @@ class ProgressBarTest {
 		assertEquals(0xFF1414FF, img.getRGB(45, 42));
 		assertEquals(0xFFFFFFFF, img.getRGB(55, 42));
 		pg.setMin(100);
-		assertEquals(0xFF1414FF, paint(pg).getRGB(95, 42));
+		pg.setValue(150);
+		img = paint(pg);
+		assertEquals(0xFF1414FF, img.getRGB(95, 42));
+		assertEquals(0xFFFFFFFF, img.getRGB(105, 42));
+		pg.setMin(200);
+		assertEquals(0xFFFFFFFF, paint(pg).getRGB(5, 42));
 	}
 }

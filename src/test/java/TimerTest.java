@@ -164,12 +164,13 @@ class TimerTest {
 	}
 
 	@Test
-	void stopUnlocksAndStartResumesFromElapsedWithTheSameLimit() {
+	void stopUnlocksAndStartResumesFromElapsedWithTheSameLimit() throws InterruptedException {
 		t = new Timer(14);
 		Clip stop = new Clip();
 		t.auStop = stop;
 		set(0, 0, 0, 5);
 		press(start());
+		Thread first = t.killme;
 		press(start());
 		assertEquals(1, stop.plays);
 		assertEquals("Start", start().getLabel());
@@ -183,6 +184,10 @@ class TimerTest {
 		long gone = System.currentTimeMillis() - t.StartTime;
 		assertEquals(5000, t.LimitTime);
 		assertTrue(gone >= 3000 && gone < 3500, "elapsed " + gone);
+		// 停止後すぐの再開では前のスレッドが終わり、新しいスレッドが残る
+		first.join(2000);
+		assertFalse(first.isAlive());
+		assertTrue(t.killme.isAlive());
 	}
 
 	@Test
