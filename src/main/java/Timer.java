@@ -493,25 +493,25 @@ public class Timer extends Frame implements Runnable{
 			// Percentage for the bar. For example, 30000 ms elapsed of a 120000 ms limit gives 25.
 			// LimitTime is never 0 here, because Start returns before launching the thread when it
 			// is.
-			long norm = ((long)ElapsedTime * (long)100)/LimitTime;
+			long norm = (ElapsedTime * 100)/LimitTime;
 			pg.setValue((int)norm);
 		}
 
 		switch (CountChoice.getSelectedIndex()) {
-			case 0:	sec = (int)(int)(LimitTime - ElapsedTime)/1000; break;	// カウントダウン
+			case 0:	sec = (int)(LimitTime - ElapsedTime)/1000; break;	// カウントダウン
 			case 1:	sec = (int)(ElapsedTime/1000); break;	// カウントアップ
 		}
 
 		// Wraps at 6000 s so the four digits never go past 99:59.
 		if (0 != sec) sec = sec%(100*60);
-		if (0 != sec) Min10 = (int)sec/60;
+		if (0 != sec) Min10 = sec/60;
 		if (0 != sec) sec = sec %60;
 		// Min10 still holds the total minutes, so the ones digit must be taken before Min10 is
 		// reduced to tens. For example, 754 s gives 12 minutes and 34 s, shown as 1, 2, 3, 4.
 		if (0 != Min10) Min01 = Min10%10;
 		if (0 != Min10) Min10 = Min10/10;
-		if (0 != sec) Sec10 = (int)sec/10;
-		if (0 != sec) Sec01 = (int)sec%10;
+		if (0 != sec) Sec10 = sec/10;
+		if (0 != sec) Sec01 = sec%10;
 
 		String Min10_str = Integer.toString(Min10);
 		String Min01_str = Integer.toString(Min01);
