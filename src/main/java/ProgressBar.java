@@ -44,7 +44,6 @@ public class ProgressBar extends Canvas {
 		g.fillRect(0, h*3/4, disp_scale, h-2);
 
 		// 水平方向
-		int interval = 1;
 		g.setColor(new Color(255,255,255));
 		// 19 white slanted lines split the bar into 20 segments.
 		for (int i = 1; i < 20; i++  ) {

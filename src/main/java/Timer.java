@@ -569,8 +569,6 @@ public class Timer extends Frame implements Runnable{
 
 
 	public void run() {
-		// that is for display only.
-		int lesstime;
 		// Polls every 500 ms and refreshes the display only while running. An interrupt only
 		// shortens one wait. The loop ends once killme no longer holds this thread, even when Start
 		// has already set a new one. DispTime runs on the event thread, after any Reset before it.
