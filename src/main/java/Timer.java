@@ -74,23 +74,23 @@ public class Timer extends Frame implements Runnable{
 		pg = new ProgressBar(0,100,0);
 		initComponents ();
 		// LCD風表示デフォルトfont幅3倍
-		lcdMin10.setFont(new java.awt.Font("Dialog", 1, default_font_size*3));
-		lcdMin01.setFont(new java.awt.Font("Dialog", 1, default_font_size*3));
-		colonLabel.setFont(new java.awt.Font("Dialog", 1, default_font_size*3));
-		lcdSec10.setFont(new java.awt.Font("Dialog", 1, default_font_size*3));
-		lcdSec01.setFont(new java.awt.Font("Dialog", 1, default_font_size*3));
+		lcdMin10.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3));
+		lcdMin01.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3));
+		colonLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3));
+		lcdSec10.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3));
+		lcdSec01.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3));
 
 		// ボタン類デフォルトfont幅1.5倍
-		resetButton.setFont(new java.awt.Font("Dialog", 1, default_font_size*3/2));
-		clearButton.setFont(new java.awt.Font("Dialog", 1, default_font_size*3/2));
-		StartStopButton.setFont(new java.awt.Font("Dialog", 1, default_font_size*2));
+		resetButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3/2));
+		clearButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3/2));
+		StartStopButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*2));
 
 		auStart = readEffectSound("resources/audio/start.au");
 		auStop = readEffectSound("resources/audio/stop.au");
 		auAttention = readEffectSound("resources/audio/sttention.au");
 		auUp = readEffectSound("resources/audio/up.au");
 		ProgressBarPanel.add(pg);
-		CountChoice.setFont(new java.awt.Font("Dialog", 1, default_font_size*3/2));
+		CountChoice.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, default_font_size*3/2));
 		pack();
 
 		// カウントチョイス要素設定
